@@ -5,6 +5,7 @@ import ignis.votivehand.client.runtime.TransformController;
 import ignis.votivehand.client.runtime.TransformState;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1306;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_4587;
@@ -44,7 +45,7 @@ public abstract class HeldItemRendererMixin {
 
         // Modes not listed in handFromMode give null, so those renders always fall through to
         // vanilla.
-        class_1268 hand = handFromMode(mode, leftHanded);
+        class_1268 hand = handFromMode(mode, entity.method_6068() == class_1306.field_6182);
         if (hand == null) return;
 
         TransformState state = TransformController.get().active(entity.method_5667(), hand);
@@ -85,7 +86,8 @@ public abstract class HeldItemRendererMixin {
     }
 
     /**
-     * Left-handedness flips the mapping, so the same mode yields the opposite hand.
+     * The flag says the entity is left-handed (its main arm is the left one), which flips the
+     * mapping, so the same mode yields the opposite hand.
      */
     private static class_1268 handFromMode(class_809.class_811 mode, boolean leftHanded) {
         switch (mode) {

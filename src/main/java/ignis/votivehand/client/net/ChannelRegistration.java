@@ -2,6 +2,8 @@ package ignis.votivehand.client.net;
 
 import io.netty.buffer.Unpooled;
 
+import java.nio.charset.StandardCharsets;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2540;
@@ -21,7 +23,7 @@ public final class ChannelRegistration {
         // id string, e.g. votivehand:play.
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             class_2540 buf = new class_2540(Unpooled.buffer());
-            buf.method_10814(channel.toString());
+            buf.writeBytes(channel.toString().getBytes(StandardCharsets.UTF_8));
             ClientPlayNetworking.send(REGISTER, buf);
         });
     }

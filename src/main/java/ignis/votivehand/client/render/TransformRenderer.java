@@ -364,7 +364,7 @@ public final class TransformRenderer {
         // Very weak bloom is skipped entirely rather than drawn nearly invisible.
         if (model.isEmpty() || strength < 0.03f) return;
         // Sine pulse; brightness never drops below 0.6x.
-        float pulse = 0.6f + 0.4f * (float) Math.sin(timeSec * 14.0f);
+        float pulse = 0.8f + 0.2f * (float) Math.sin(timeSec * 14.0f);
         float r = 0.20f * strength;
         // Only green can exceed 1 before clamping. For example, at strength 0.85 and pulse 1 it
         // gives 1.445, which is capped at 1.
