@@ -133,9 +133,9 @@ public final class ClientSession {
             if (inject == null || !inject.cancellable() || !inject.at()[0].value().equals("HEAD")) continue;
             handler.setAccessible(true);
             for (String method : inject.method()) {
-                HEAD.computeIfAbsent(target + "." + method.split("\\(")[0], k -> new ArrayList<>())
-                        .add(Map.entry(handler, instance));
-                System.out.println("applied " + mixinName + " at HEAD of " + target + "." + method.split("\\(")[0]);
+                String key = target + "." + method.split("\\(")[0];
+                HEAD.computeIfAbsent(key, k -> new ArrayList<>()).add(Map.entry(handler, instance));
+                System.out.println("applied " + mixinName + " at HEAD of " + key);
             }
         }
     }
