@@ -2,10 +2,9 @@
 package net.minecraft;
 
 public final class class_4696 {
-    private static final class_1921 TRANSLUCENT = new class_1921("translucent");
     private static final class_1921 SOLID = new class_1921("solid");
 
     public static class_1921 method_23678(class_1799 stack, boolean translucent) {
-        return translucent ? TRANSLUCENT : SOLID;
+        return translucent ? class_4722.method_24076() : SOLID;
     }
 }

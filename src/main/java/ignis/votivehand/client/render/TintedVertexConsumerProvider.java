@@ -38,9 +38,9 @@ public final class TintedVertexConsumerProvider implements class_4597 {
     }
 
     /**
-     * Tinted vertex consumer. Only {@code method_22915} (vertex colour in float)
-     * and {@code method_1336} (vertex colour in int8 byte range) are tinted;
-     * every other call passes straight through to the delegate.
+     * Tinted vertex consumer. Only {@code method_22915} (vertex colour in float),
+     * {@code method_1336} (vertex colour in int8 byte range) and {@code method_22901}
+     * (fixed colour) are tinted; every other call passes straight through to the delegate.
      */
     private static final class TintedVertexConsumer implements class_4588 {
 
@@ -84,7 +84,8 @@ public final class TintedVertexConsumerProvider implements class_4597 {
 
         @Override
         public void method_22901(int r, int g, int bl, int a) {
-            delegate.method_22901(r, g, bl, a);
+            delegate.method_22901(clamp255((int) (r * tr)), clamp255((int) (g * tg)),
+                    clamp255((int) (bl * tb)), clamp255((int) (a * ta)));
         }
 
         @Override

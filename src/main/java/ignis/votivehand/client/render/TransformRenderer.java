@@ -18,6 +18,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_4696;
+import net.minecraft.class_4722;
 import net.minecraft.class_777;
 import net.minecraft.class_809;
 import net.minecraft.class_918;
@@ -42,8 +43,8 @@ import org.joml.Vector4f;
  *   bloom    — every still-visible part gets a pulsing green overlay.
  * </pre>
  *
- * <p>Rendering layer: each part is drawn through the stack's item render
- * layer (translucent while not fully opaque) with a per-vertex tint so
+ * <p>Rendering layer: each part is drawn through the translucent entity
+ * layer while not fully opaque (else the stack's item layer) with a per-vertex tint so
  * alpha and hue can be dialled per part.
  */
 public final class TransformRenderer {
@@ -273,18 +274,19 @@ public final class TransformRenderer {
     }
 
     /**
-     * Draws every quad of the model with the given tint, using the stack's
-     * item render layer (translucent unless nearly opaque).
+     * Draws every quad of the model with the given tint, using the translucent
+     * entity layer unless nearly opaque, and the stack's item render layer then.
      */
     private static void drawTinted(FilteredBakedModel model, class_1799 stack,
                                    class_4597 bufferSource, class_4587.class_4665 entry,
                                    int packedLight, float r, float g, float b, float a) {
         // An empty model returns before any buffer is requested, so no layer is fetched for it.
         if (model.isEmpty()) return;
-        // Any alpha of 0.985 or more (a byte of 251 or more) uses the opaque layer. Anything below
-        // uses the translucent layer so blending applies.
+        // Any alpha of 0.985 or more (a byte of 251 or more) uses the stack's item layer. Anything
+        // below uses the translucent entity layer, so blending applies even to solid block items.
         boolean translucent = a < 0.985f;
-        class_1921 layer = class_4696.method_23678(stack, translucent);
+        class_1921 layer = translucent ? class_4722.method_24076()
+                : class_4696.method_23678(stack, false);
         class_4588 vc = bufferSource.getBuffer(layer);
         int tr = clamp255((int) (r * 255));
         int tg = clamp255((int) (g * 255));
