@@ -83,9 +83,9 @@ public final class TintedVertexConsumerProvider implements class_4597 {
         }
 
         @Override
-        public void method_22901(int r, int g, int bl, int a) {
+        public void method_22901(int r, int g, int b, int a) {
             delegate.method_22901(clamp255((int) (r * tr)), clamp255((int) (g * tg)),
-                    clamp255((int) (bl * tb)), clamp255((int) (a * ta)));
+                    clamp255((int) (b * tb)), clamp255((int) (a * ta)));
         }
 
         @Override
