@@ -1,6 +1,5 @@
 package ignis.votivehand.client.net;
 
-import com.google.common.io.ByteArrayDataInput;
 import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -39,8 +38,7 @@ public final class PacketHandler {
                 // big-endian length, then the bytes. Any trailing bytes are ignored.
                 byte[] data = new byte[buf.readableBytes()];
                 buf.readBytes(data);
-                ByteArrayDataInput in = ByteStreams.newDataInput(data);
-                json = in.readUTF();
+                json = ByteStreams.newDataInput(data).readUTF();
             } catch (Exception e) {
                 VotiveHandClient.LOG.warn("Bad packet on {}: {}", channel, e.getMessage());
                 return;

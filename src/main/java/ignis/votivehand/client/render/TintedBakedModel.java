@@ -55,9 +55,8 @@ public final class TintedBakedModel implements class_1087 {
      * colour at offset 3, each channel 8 bits.
      */
     private class_777 tint(class_777 quad) {
-        int[] original = quad.method_3357();
         // The array is cloned so the delegate's quad keeps its original colours.
-        int[] copy = original.clone();
+        int[] copy = quad.method_3357().clone();
         // Exactly four vertices with a stride of 8 are assumed, so only indices 3, 11, 19 and 27
         // change.
         for (int v = 0; v < 4; v++) {
