@@ -101,7 +101,7 @@ public final class TransformRenderer {
     private static final float ADD_START = 0.15f;
 
     /** Renders the source-to-target morph of the held item for the current frame. */
-    public static void render(TransformState state, class_1309 holder, class_809.class_811 ctx,
+    public static void render(TransformState state, class_1309 holder, class_809.class_811 display,
                               boolean leftHanded, class_4587 poseStack,
                               class_4597 bufferSource, int packedLight) {
 
@@ -120,7 +120,7 @@ public final class TransformRenderer {
         class_1087 target = itemRenderer.method_4019(state.targetStack(), null, holder, 0);
         Bundle bundle = bundleOf(source, target);
 
-        renderElementMorph(state, ctx, leftHanded, poseStack, bufferSource, packedLight,
+        renderElementMorph(state, display, leftHanded, poseStack, bufferSource, packedLight,
                 bundle, progress, timeSec);
 
         // Global shader colour, blend function and depth mask are reset to their defaults, so
