@@ -17,8 +17,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The jobs as the client session runs them: booted from fabric.mod.json, driven by typed lines. */
-class JobsTest {
+/** The mod as the client session runs it: booted from fabric.mod.json, driven by typed lines. */
+class VotiveHandClientTest {
 
     static final String PLAY = "packet {\"type\":\"PLAY\",\"sourceItem\":\"minecraft:stick\",\"targetItem\":\"minecraft:blaze_rod\"";
     static ClientSession session;
